@@ -506,7 +506,7 @@ public class MainWindow extends javax.swing.JFrame
         save();
     }//GEN-LAST:event_onEmptyClicked
 
-    private void onNewClicked(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_onNewClicked
+    void onNewClicked(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_onNewClicked
         programEditor.setText("");
         untitled = true;
         // This is reset after setText, so any flag a document listener raised while the text was
@@ -877,7 +877,7 @@ if(JOptionPane.showConfirmDialog(null,panel, "Select generator", JOptionPane.OK_
         openFiles(openDirectory,true);
     }//GEN-LAST:event_onAppendFileClicked
 
-    private void onWindowOpened(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_onWindowOpened
+    void onWindowOpened(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_onWindowOpened
         // The window opens maximized, whatever size pack gave it.
         this.setExtendedState(JFrame.MAXIMIZED_BOTH);
     }//GEN-LAST:event_onWindowOpened
@@ -1188,7 +1188,7 @@ if(JOptionPane.showConfirmDialog(null,panel, "Select generator", JOptionPane.OK_
 	}
     }
 
-    private boolean loadFile(String filePath,boolean append)
+    boolean loadFile(String filePath,boolean append)
     {
 	File file = new File(filePath);
         String loadBuffer = "";
@@ -1494,11 +1494,8 @@ if(JOptionPane.showConfirmDialog(null,panel, "Select generator", JOptionPane.OK_
 		return false;
 	    }
 	    // Append the program file extension when the name has none
-	    if (!(file.getAbsolutePath().contains(".")) && !file.getAbsolutePath().endsWith(".frq"))
+	    if (!(file.getName().contains(".")) && !file.getName().endsWith(".frq"))
 	    {
-		// The test looks at the whole absolute path, so ".frq" is added only when no dot appears
-		// anywhere in it. For example, a chosen name "test" in a folder without dots becomes
-		// "test.frq".
 		file = new File(file.getAbsolutePath() + ".frq");
 	    }
 	    if (saveFile(file))

@@ -1,0 +1,23 @@
+package f100i;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * File menu: the menu itself has nothing to do.
+ */
+class OpenRecentMenuListener implements ActionListener
+{
+    private final MainWindow window;
+
+    OpenRecentMenuListener(MainWindow window)
+    {
+        this.window = window;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent evt)
+    {
+        window.onMenuSelected(evt);
+    }
+}

@@ -7,4 +7,8 @@ class SessionState
 {
     /** One readable line for the status pane. */
     volatile String text = "";
+    /** A program runs on the generator; it may be paused or held. */
+    volatile boolean running;
+    volatile boolean paused;
+    volatile boolean held;
 }

@@ -21,11 +21,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.stream.Stream;
 
 public class GeneratorStandIn
 {
     static final long STEP_MILLIS = 1000;
+    static final String AUTORUN = "autorun.frq";
     final String transport;
     final Path folder;
     List<String> steps = new ArrayList<>();
@@ -36,6 +39,9 @@ public class GeneratorStandIn
     boolean held;
     long stepLeft;
     long lastTick;
+    int frequencies;
+    String wifiName = "none";
+    String wifiPassword = "";
 
     GeneratorStandIn(String transport, Path folder)
     {
@@ -132,6 +138,34 @@ public class GeneratorStandIn
                 }
                 if(word.equals("STOP"))state = "stopped";
                 return word.toLowerCase() + " at step " + (step + 1) + " of " + steps.size();
+            case "PUT":
+                Path file = folder.resolve(Path.of(arg).getFileName().toString());
+                Files.write(file, body);
+                return "stored " + file.getFileName() + " (" + body.length + " bytes)";
+            case "DELETEAUTORUN":
+                if(Files.deleteIfExists(folder.resolve(AUTORUN)))return "deleted the autorun program " + AUTORUN;
+                return "there is no autorun program to delete";
+            case "UPDATE":
+                // The frequency table: the first numbers of the stored programs' steps.
+                Set<String> found = new TreeSet<>();
+                for(String name : stored())
+                {
+                    for(String line : new String(Files.readAllBytes(folder.resolve(name))).split("\r?\n"))
+                    {
+                        if(!line.isBlank() && !line.trim().startsWith("#"))found.add(line.trim().split("\\s+")[0]);
+                    }
+                }
+                frequencies = found.size();
+                return "frequencies updated: " + frequencies + " from " + stored().size() + " stored program(s)";
+            case "WIFI":
+                wifiName = arg;
+                wifiPassword = text;
+                return "joined wifi network " + wifiName;
+            case "INFO":
+                List<String> programs = stored();
+                return "F104 stand-in on " + transport + "; programs: " + (programs.isEmpty() ? "none" : String.join(", ", programs))
+                    + "; autorun: " + (programs.contains(AUTORUN) ? AUTORUN : "none") + "; wifi: " + wifiName
+                    + "; frequencies: " + frequencies;
             default:
                 return "error: unknown request " + word;
         }

@@ -9,6 +9,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,6 +159,21 @@ public class GeneratorController extends Thread
                 send(code == 3 ? "PAUSE" : code == 4 ? "STOP" : code == 5 ? "HOLD" : code == 9 ? "SKIP"
                     : status.paused ? "RESUME" : "PAUSE", "", null);
                 poll();
+                break;
+            case 6:
+                File[] files = copyFiles;
+                for (File file : files)
+                {
+                    send("PUT", file.getName(), Files.readAllBytes(file.toPath()));
+                }
+                status.text = "Copied " + files.length + " file(s) to the generator";
+                break;
+            case 10, 11, 12:
+                // Delete auto run, update frequencies, device info: the answer is shown.
+                status.text = send(code == 10 ? "DELETEAUTORUN" : code == 11 ? "UPDATE" : "INFO", "", null);
+                break;
+            case 18:
+                status.text = send("WIFI", wifiName, wifiPassword.getBytes(StandardCharsets.UTF_8));
                 break;
             default:
                 break;

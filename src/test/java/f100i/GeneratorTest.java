@@ -3,8 +3,14 @@ package f100i;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.function.Consumer;
+
+import javax.swing.JTextPane;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -16,13 +22,15 @@ import org.junit.jupiter.api.io.TempDir;
 class GeneratorTest
 {
     static StandIn device;
+    static Path folder;
     @TempDir
     Path home;
     MainWindow window;
 
     @BeforeAll
-    static void startDevice(@TempDir Path folder) throws Exception
+    static void startDevice(@TempDir Path stored) throws Exception
     {
+        folder = stored;
         device = StandIn.http(folder);
     }
 
@@ -141,10 +149,11 @@ class GeneratorTest
     void skipGoesToNextStep() throws Exception
     {
         run("1000 60\n2000 60\n3000 60\n4000 60\n");
+        Ui.click(Ui.item(window, "Pause"));
         Ui.click(Ui.button(window, "Skip"));
-        shows("Step 2 of 4");
+        shows("Step 2 of 4: 2000 60   (paused)");
         Ui.click(Ui.item(window, "Skip"));
-        shows("Step 3 of 4");
+        shows("Step 3 of 4: 3000 60   (paused)");
     }
 
     @Test
@@ -174,5 +183,92 @@ class GeneratorTest
         Ui.click(Ui.button(window, "Run"));
         assertEquals(0, window.runState);
         assertEquals(0, window.generator.command);
+    }
+
+    /** Starts the window on the stand-in, whose folder holds just the programs given. */
+    private void startWith(String... programs) throws Exception
+    {
+        for (File file : folder.toFile().listFiles())file.delete();
+        for (String name : programs)Files.writeString(folder.resolve(name), "1000 60\n2000 30\n1000 10\n");
+        window = Ui.start(home, "port=" + device.port);
+    }
+
+    @Test
+    void copyToGeneratorStoresChosenFiles() throws Exception
+    {
+        startWith();
+        File a = Files.writeString(home.resolve("a.frq"), "1000 60\n").toFile();
+        File autorun = Files.writeString(home.resolve("autorun.frq"), "2000 30\n").toFile();
+        Ui.click(Ui.item(window, "Copy to generator ..."), Ui.press("OK"), Ui.choose(a, autorun));
+        shows("Copied 2 file(s) to the generator");
+        assertEquals("2000 30\n", Files.readString(folder.resolve("autorun.frq")));
+        assertEquals("1000 60\n", Files.readString(folder.resolve("a.frq")));
+        assertTrue(Ui.find(window, JTextPane.class, p -> "logText".equals(p.getName())).getText().contains("copied 2 file(s)"));
+    }
+
+    @Test
+    void deviceInfoListsProgramsAndAutorun() throws Exception
+    {
+        startWith("a.frq", "autorun.frq");
+        Ui.click(Ui.item(window, "Device info"));
+        shows("F104 stand-in on http; programs: a.frq, autorun.frq; autorun: autorun.frq; wifi: ");
+    }
+
+    @Test
+    void deleteAutoRunDeletesItOnce() throws Exception
+    {
+        startWith("a.frq", "autorun.frq");
+        Ui.click(Ui.item(window, "Delete auto run"), Ui.press("OK"));
+        shows("deleted the autorun program autorun.frq");
+        assertTrue(Files.exists(folder.resolve("a.frq")) && !Files.exists(folder.resolve("autorun.frq")));
+        Ui.click(Ui.item(window, "Delete auto run"), Ui.press("OK"));
+        shows("there is no autorun program to delete");
+    }
+
+    @Test
+    void updateFrequenciesShowsAnswer() throws Exception
+    {
+        startWith("a.frq");
+        Ui.act(() -> window.onUpdateFrequenciesClicked(null));
+        shows("frequencies updated: 2 from 1 stored program(s)");
+    }
+
+    @Test
+    void wifiSetupSendsNetworkTheDeviceKeeps() throws Exception
+    {
+        startWith();
+        Ui.click(Ui.item(window, "Wifi setup"), Ui.press("OK"), Ui.type("Home Net"), Ui.type("secret"));
+        shows("joined wifi network Home Net");
+        Ui.click(Ui.item(window, "Device info"));
+        shows("wifi: Home Net;");
+    }
+
+    @Test
+    void cancelledConfirmOrEmptyWifiNameSendsNothing() throws Exception
+    {
+        startWith("autorun.frq");
+        Ui.click(Ui.item(window, "Copy to generator ..."), Ui.press("Cancel"));
+        Ui.click(Ui.item(window, "Delete auto run"), Ui.press("Cancel"));
+        Ui.click(Ui.item(window, "Wifi setup"), Ui.press("OK"), Ui.type(""));
+        assertEquals(0, window.generator.command);
+        Thread.sleep(300);
+        assertTrue(Files.exists(folder.resolve("autorun.frq")));
+        assertEquals("", window.statusPane.getText());
+    }
+
+    @Test
+    void generatorActionsRefusedWhileRunning() throws Exception
+    {
+        run("1000 60\n2000 60\n3000 60\n");
+        Consumer<Window> refused = dialog -> {
+            assertEquals("Program is running", ((Dialog)dialog).getTitle());
+            Ui.press("OK").accept(dialog);
+        };
+        for (String item : new String[] {"Copy to generator ...", "Delete auto run", "Wifi setup", "Device info", "Properties ..."})
+        {
+            Ui.click(Ui.item(window, item), refused);
+        }
+        Ui.act(() -> window.onUpdateFrequenciesClicked(null), refused);
+        assertTrue(window.statusPane.getText().startsWith("Step "));
     }
 }

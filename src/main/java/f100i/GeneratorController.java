@@ -216,6 +216,8 @@ public class GeneratorController extends Thread
     {
         String chosen = port;
         if(chosen != null && chosen.length() > 0)return chosen;
+        // The default port stays open, so the ports are not listed again for every request.
+        if(serial != null)return serialName;
         SerialPort[] ports = SerialPort.getCommPorts();
         if(ports.length < 1)throw new IOException("no serial port found");
         return ports[0].getSystemPortName();

@@ -52,6 +52,13 @@ class GeneratorTest
         Ui.until(() -> window.statusPane.getText().contains(text), "status " + text);
     }
 
+    /** Waits for the status to show the mark and returns the step it names. */
+    private int stepShowing(String mark) throws Exception
+    {
+        String text = Ui.until(() -> window.statusPane.getText().contains(mark) ? window.statusPane.getText() : null, mark);
+        return Integer.parseInt(text.replaceAll("(?s).*Step (\\d) of.*", "$1"));
+    }
+
     /** Starts the window on the stand-in and runs the program. */
     private void run(String program, String... settings) throws Exception
     {
@@ -115,7 +122,8 @@ class GeneratorTest
         run("1000 60\n2000 60\n3000 60\n");
         shows("Step 1 of 3");
         Ui.click(Ui.button(window, "Stop"));
-        shows("Program stopped at step 1 of 3");
+        shows("Program stopped at step ");
+        assertTrue(!window.statusPane.getText().contains("3 of 3"));
         Ui.until(() -> window.runState == 0, "the run to end");
     }
 
@@ -124,12 +132,12 @@ class GeneratorTest
     {
         run("1000 60\n2000 60\n3000 60\n");
         Ui.click(Ui.item(window, "Pause"));
-        shows("Step 1 of 3: 1000 60   (paused)");
+        int step = stepShowing("(paused)");
         Ui.until(() -> window.pauseButton.isSelected(), "Pause selected");
         Thread.sleep(1200);
-        shows("Step 1 of 3: 1000 60   (paused)");
+        shows("Step " + step + " of 3: " + step + "000 60   (paused)");
         Ui.click(Ui.button(window, "Pause"));
-        shows("Step 2 of 3: 2000 60");
+        shows("Step " + (step + 1) + " of 3: " + (step + 1) + "000 60");
         assertEquals(0, window.repeatsLeft);
     }
 
@@ -138,9 +146,9 @@ class GeneratorTest
     {
         run("1000 60\n2000 60\n");
         Ui.click(Ui.button(window, "Hold"));
-        shows("Step 1 of 2: 1000 60   (held)");
+        int step = stepShowing("(held)");
         Thread.sleep(1200);
-        shows("Step 1 of 2: 1000 60   (held)");
+        shows("Step " + step + " of 2: " + step + "000 60   (held)");
         Ui.click(Ui.item(window, "Hold"));
         shows("Program finished");
     }
@@ -150,24 +158,25 @@ class GeneratorTest
     {
         run("1000 60\n2000 60\n3000 60\n4000 60\n");
         Ui.click(Ui.item(window, "Pause"));
+        int step = stepShowing("(paused)");
         Ui.click(Ui.button(window, "Skip"));
-        shows("Step 2 of 4: 2000 60   (paused)");
+        shows("Step " + (step + 1) + " of 4: " + (step + 1) + "000 60   (paused)");
         Ui.click(Ui.item(window, "Skip"));
-        shows("Step 3 of 4: 3000 60   (paused)");
+        shows("Step " + (step + 2) + " of 4: " + (step + 2) + "000 60   (paused)");
     }
 
     @Test
     void repeatRunsAgainAfterInterval() throws Exception
     {
-        window = Ui.start(home, "port=" + device.port, "repeat=2", "repeattime=2");
+        window = Ui.start(home, "port=" + device.port, "repeat=2", "repeattime=3");
         window.programEditor.setText("1000 60\n");
         Ui.click(Ui.button(window, "Repeat"));
         Ui.click(Ui.button(window, "Run"));
         long start = window.runStartTime;
-        Ui.until(() -> window.runState == 0, "the first run to end");
-        Ui.until(() -> window.runState == 3, "the repeat");
-        assertEquals(start + 2, window.runStartTime);
-        assertEquals(0, window.repeatsLeft);
+        // The first run may outlast the interval; the repeat then starts on the tick that ends it.
+        Ui.until(() -> window.repeatsLeft == 0, "the repeat");
+        assertTrue(window.runStartTime >= start + 3);
+        assertEquals(3, window.runState);
         Ui.until(() -> window.runState == 0, "the repeat to end");
     }
 

@@ -106,11 +106,7 @@ public class GeneratorStandIn
             case "HELLO":
                 return "F104 stand-in on " + transport + ", " + stored().size() + " stored program(s)";
             case "RUN":
-                steps = new ArrayList<>();
-                for(String line : text.split("\r?\n"))
-                {
-                    if(!line.isBlank() && !line.trim().startsWith("#"))steps.add(line.trim());
-                }
+                steps = steps(text);
                 if(steps.isEmpty())return "error: the program has no steps";
                 step = 0;
                 stepLeft = STEP_MILLIS;
@@ -150,10 +146,7 @@ public class GeneratorStandIn
                 Set<String> found = new TreeSet<>();
                 for(String name : stored())
                 {
-                    for(String line : new String(Files.readAllBytes(folder.resolve(name))).split("\r?\n"))
-                    {
-                        if(!line.isBlank() && !line.trim().startsWith("#"))found.add(line.trim().split("\\s+")[0]);
-                    }
+                    for(String line : steps(new String(Files.readAllBytes(folder.resolve(name)))))found.add(line.split("\\s+")[0]);
                 }
                 frequencies = found.size();
                 return "frequencies updated: " + frequencies + " from " + stored().size() + " stored program(s)";
@@ -169,6 +162,17 @@ public class GeneratorStandIn
             default:
                 return "error: unknown request " + word;
         }
+    }
+
+    // The steps of a program: each line that is not blank or a # comment.
+    static List<String> steps(String text)
+    {
+        List<String> found = new ArrayList<>();
+        for(String line : text.split("\r?\n"))
+        {
+            if(!line.isBlank() && !line.trim().startsWith("#"))found.add(line.trim());
+        }
+        return found;
     }
 
     // Moves the run on by the time that has passed, unless it is paused or held.

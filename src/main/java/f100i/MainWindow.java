@@ -1340,6 +1340,10 @@ if(JOptionPane.showConfirmDialog(null,panel, "Select generator", JOptionPane.OK_
         statusPane.setBackground(Color.decode("0x004080"));
         statusPane.setBorder(BorderFactory.createLineBorder(Color.decode("0x004080"),5));
         statusPane.setForeground(Color.WHITE);
+        // Nimbus paints a text pane's background with its own painter, over the blue set here
+        javax.swing.UIDefaults statusPaneDefaults = new javax.swing.UIDefaults();
+        statusPaneDefaults.put("TextPane[Enabled].backgroundPainter", (javax.swing.Painter<Object>)(g, c, w, h) -> {});
+        statusPane.putClientProperty("Nimbus.Overrides", statusPaneDefaults);
 
         logPane.setBorder(BorderFactory.createLineBorder(Color.decode("0xFFFFFF"),5));
         logPane.setName("logText");

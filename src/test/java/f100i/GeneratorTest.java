@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -73,6 +75,10 @@ class GeneratorTest
         window = Ui.start(home);
         Ui.click(Ui.item(window, "Properties ..."), Ui.pick(device.port + "      [ network generator ]"));
         shows("Connected to " + device.port + ": F104 stand-in on http");
+        JTextPane pane = window.statusPane;
+        BufferedImage image = new BufferedImage(pane.getWidth(), pane.getHeight(), BufferedImage.TYPE_INT_RGB);
+        EventQueue.invokeAndWait(() -> pane.paint(image.getGraphics()));
+        assertEquals(0x004080, image.getRGB(pane.getWidth() - 12, pane.getHeight() - 12) & 0xFFFFFF);
         Ui.exit(Ui.item(window, "Exit")::doClick);
         String settings = Files.readString(home.resolve(".f100/f100.cfg"));
         assertTrue(settings.contains("httpPort0=" + device.port.replace(":", "\\:")));

@@ -32,7 +32,7 @@ final class Ui
     /** What the Open chooser's preview showed when choose answered it. */
     static String preview;
 
-    /** Writes the settings lines, if any, and starts the program's window. */
+    /** Writes the settings lines, if any, and starts the program through main. */
     static MainWindow start(Path home, String... settings) throws Exception
     {
         System.setProperty("user.home", home.toString());
@@ -41,7 +41,8 @@ final class Ui
             Files.createDirectories(home.resolve(".f100"));
             Files.write(home.resolve(".f100/f100.cfg"), List.of(settings));
         }
-        EventQueue.invokeAndWait(new MainWindowStarter());
+        MainWindow.main(new String[0]);
+        EventQueue.invokeAndWait(() -> {});
         Frame[] frames = Frame.getFrames();
         return (MainWindow)frames[frames.length - 1];
     }

@@ -49,6 +49,12 @@ class GeneratorTest
         Ui.stop(window);
     }
 
+    /** The status text, read on the Swing thread where the poll timer writes it. */
+    private String status() throws Exception
+    {
+        return Ui.until(window.statusPane::getText, "the status");
+    }
+
     private void shows(String text) throws Exception
     {
         Ui.until(() -> window.statusPane.getText().contains(text), "status " + text);
@@ -129,7 +135,7 @@ class GeneratorTest
         shows("Step 1 of 3");
         Ui.click(Ui.button(window, "Stop"));
         shows("Program stopped at step ");
-        assertTrue(!window.statusPane.getText().contains("3 of 3"));
+        assertTrue(!status().contains("3 of 3"));
         Ui.until(() -> window.runState == 0, "the run to end");
     }
 
@@ -268,7 +274,7 @@ class GeneratorTest
         assertEquals(0, window.generator.command);
         Thread.sleep(300);
         assertTrue(Files.exists(folder.resolve("autorun.frq")));
-        assertEquals("", window.statusPane.getText());
+        assertEquals("", status());
     }
 
     @Test
@@ -284,6 +290,6 @@ class GeneratorTest
             Ui.click(Ui.item(window, item), refused);
         }
         Ui.act(() -> window.onUpdateFrequenciesClicked(null), refused);
-        assertTrue(window.statusPane.getText().startsWith("Step "));
+        assertTrue(status().startsWith("Step "));
     }
 }

@@ -12,6 +12,7 @@ import java.security.Permission;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -187,11 +188,14 @@ final class Ui
         return null;
     }
 
-    static <T> T until(Supplier<T> value, String what) throws InterruptedException
+    /** Reads value on the Swing thread, where the window changes it, until it is found. */
+    static <T> T until(Supplier<T> value, String what) throws Exception
     {
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20))
         {
-            T found = value.get();
+            FutureTask<T> read = new FutureTask<>(value::get);
+            EventQueue.invokeLater(read);
+            T found = read.get();
             if(found != null && !Boolean.FALSE.equals(found))return found;
         }
         throw new AssertionError("timed out waiting for " + what);

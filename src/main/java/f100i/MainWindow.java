@@ -1509,6 +1509,7 @@ if(JOptionPane.showConfirmDialog(null,panel, "Select generator", JOptionPane.OK_
             settings.put("lastfile", file.getAbsolutePath());
             saveProperties();
             modified = false;
+            untitled = false;
             setCurrentFile(file);
             statusField.setText(file.getName() + " saved");
             return true;
@@ -1532,7 +1533,8 @@ if(JOptionPane.showConfirmDialog(null,panel, "Select generator", JOptionPane.OK_
             PrintWriter fileOutput = new PrintWriter(file);
             fileOutput.print(programEditor.getText());
             fileOutput.close();
-            return true;
+            // PrintWriter throws no write error, a full disk among them, but keeps it for checkError
+            return !fileOutput.checkError();
 	}
 	catch (FileNotFoundException exception)
 	{

@@ -161,6 +161,12 @@ class EditorTest
         assertEquals("3000 10\n", Files.readString(file.toPath()));
         assertEquals("a.frq saved", window.statusField.getText());
         assertFalse(window.modified);
+        // A full disk: the file now leads to a device that takes no bytes, and the edit stays unsaved
+        Files.delete(file.toPath());
+        Files.createSymbolicLink(file.toPath(), Path.of("/dev/full"));
+        window.programEditor.setText("4000 20\n");
+        Ui.click(Ui.button(window, "Save"));
+        assertTrue(window.modified);
     }
 
     @Test
@@ -173,6 +179,9 @@ class EditorTest
         assertEquals("1000 60\n", Files.readString(folder.toPath().resolve("prog.frq")));
         assertEquals("prog.frq - f100i", window.getTitle());
         assertTrue(settings().contains("lastfile=" + new File(folder, "prog.frq")));
+        window.programEditor.setText("2000 30\n");
+        Ui.click(Ui.button(window, "Save"));
+        assertEquals("2000 30\n", Files.readString(folder.toPath().resolve("prog.frq")));
     }
 
     @Test

@@ -565,11 +565,11 @@ public class MainWindow extends javax.swing.JFrame
         lineText = JOptionPane.showInputDialog(null,"Enter line number:", "Go to line", JOptionPane.QUESTION_MESSAGE);
         if(lineText == null) return;
         if(lineText.length() < 1) return;
-        // Cancel (null) and an empty entry are ignored, as is a line below 1. A line past the end
-        // gives -1, and the caret stays where it was.
-        int lineNumber = Integer.parseInt(lineText);
-        if(lineNumber < 1) return;
+        // Cancel (null) and an empty entry are ignored, as is a line below 1 or not a number. A
+        // line past the end gives -1, and the caret stays where it was.
         try {
+            int lineNumber = Integer.parseInt(lineText);
+            if(lineNumber < 1) return;
             if(this.findLineOffset(programEditor.getText(),lineNumber) < 0)return;
             programEditor.setCaretPosition(findLineOffset(programEditor.getText(),lineNumber));
         }
@@ -1041,6 +1041,9 @@ if(JOptionPane.showConfirmDialog(null,panel, "Select generator", JOptionPane.OK_
         menuFontSize = 16;
         editFontSize = 14;
         statusHeight = 275;
+        // Repeat starts off, as with a stored "repeat" of 3 (see below)
+        repeatCount = -3;
+        repeatInterval = 28800;
 	try
 	{
             InputStream inputStream = new FileInputStream(settingsPath);
@@ -1104,8 +1107,8 @@ if(JOptionPane.showConfirmDialog(null,panel, "Select generator", JOptionPane.OK_
         }
         catch (IOException exception)
         {
-            // An unreadable settings file leaves the defaults set above, with no recent list, port
-            // or repeat values.
+            // An unreadable settings file leaves the defaults set above, with no recent list or
+            // port.
             System.err.println("exception properties");
             System.err.println(exception.toString());
             System.err.println(exception.getMessage());

@@ -163,7 +163,7 @@ public class MainWindow extends javax.swing.JFrame
         // This is overridden in initSettings, which sets DO_NOTHING_ON_CLOSE. Closing the window
         // then depends on the window listeners.
         setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
-        addWindowListener(new WindowCloseListener(this));
+        addWindowListener(new WindowOpenedListener(this));
 
         openButton.setFont(new java.awt.Font("Liberation Sans", 0, 15)); // NOI18N
         openButton.setText("Open Program");
@@ -303,7 +303,7 @@ public class MainWindow extends javax.swing.JFrame
 
         fileMenu.setText(" File");
         fileMenu.setContentAreaFilled(false);
-        fileMenu.addActionListener(new OpenRecentMenuListener(this));
+        fileMenu.addActionListener(new FileMenuListener(this));
 
         newItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_N, java.awt.event.InputEvent.CTRL_DOWN_MASK));
         newItem.setText("New");
@@ -316,7 +316,7 @@ public class MainWindow extends javax.swing.JFrame
         fileMenu.add(openItem);
 
         openRecentMenu.setText("Open recent");
-        openRecentMenu.addActionListener(new DeleteAutoRunListener(this));
+        openRecentMenu.addActionListener(new OpenRecentMenuListener(this));
         fileMenu.add(openRecentMenu);
 
         saveItem.setAccelerator(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_S, java.awt.event.InputEvent.CTRL_DOWN_MASK));

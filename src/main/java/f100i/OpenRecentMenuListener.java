@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * File menu: the menu itself has nothing to do.
+ * Open recent submenu: the submenu itself has nothing to do; its items open the files.
  */
 class OpenRecentMenuListener implements ActionListener
 {
@@ -18,6 +18,6 @@ class OpenRecentMenuListener implements ActionListener
     @Override
     public void actionPerformed(ActionEvent evt)
     {
-        window.onMenuSelected(evt);
+        window.onSpacerClicked(evt);
     }
 }

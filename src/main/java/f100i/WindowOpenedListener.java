@@ -6,11 +6,11 @@ import java.awt.event.WindowEvent;
 /**
  * Maximizes the main window once it has opened.
  */
-class WindowCloseListener extends WindowAdapter
+class WindowOpenedListener extends WindowAdapter
 {
     private final MainWindow window;
 
-    WindowCloseListener(MainWindow window)
+    WindowOpenedListener(MainWindow window)
     {
         this.window = window;
     }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Open recent submenu: the submenu itself has nothing to do; its items open the files.
+ * File menu: the menu itself has nothing to do.
  */
-class DeleteAutoRunListener implements ActionListener
+class FileMenuListener implements ActionListener
 {
     private final MainWindow window;
 
-    DeleteAutoRunListener(MainWindow window)
+    FileMenuListener(MainWindow window)
     {
         this.window = window;
     }
@@ -18,6 +18,6 @@ class DeleteAutoRunListener implements ActionListener
     @Override
     public void actionPerformed(ActionEvent evt)
     {
-        window.onSpacerClicked(evt);
+        window.onMenuSelected(evt);
     }
 }

@@ -18,6 +18,6 @@ class InstallVideosItemListener implements ActionListener
     @Override
     public void actionPerformed(ActionEvent evt)
     {
-        window.onPlaceholderClicked(evt);
+        window.onInstallVideosClicked(evt);
     }
 }

@@ -502,9 +502,9 @@ public class MainWindow extends javax.swing.JFrame
         pack();
     }// </editor-fold>//GEN-END:initComponents
 
-    private void onEmptyClicked(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_onEmptyClicked
+    private void onSaveClicked(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_onSaveClicked
         save();
-    }//GEN-LAST:event_onEmptyClicked
+    }//GEN-LAST:event_onSaveClicked
 
     void onNewClicked(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_onNewClicked
         programEditor.setText("");
@@ -524,9 +524,9 @@ public class MainWindow extends javax.swing.JFrame
             , "About f100i", JOptionPane.INFORMATION_MESSAGE);
     }//GEN-LAST:event_onAboutClicked
 
-    final void onDisabledClicked(java.awt.event.ActionEvent evt)//GEN-FIRST:event_onDisabledClicked
-    {//GEN-HEADEREND:event_onDisabledClicked
-    }//GEN-LAST:event_onDisabledClicked
+    final void onStatusFieldAction(java.awt.event.ActionEvent evt)//GEN-FIRST:event_onStatusFieldAction
+    {//GEN-HEADEREND:event_onStatusFieldAction
+    }//GEN-LAST:event_onStatusFieldAction
 
     final void onPauseClicked(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_onPauseClicked
         pauseProgram();
@@ -662,8 +662,8 @@ public class MainWindow extends javax.swing.JFrame
         }
     }//GEN-LAST:event_onCopyToGeneratorClicked
 
-    final void onSpacerClicked(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_onSpacerClicked
-    }//GEN-LAST:event_onSpacerClicked
+    final void onOpenRecentMenuClicked(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_onOpenRecentMenuClicked
+    }//GEN-LAST:event_onOpenRecentMenuClicked
 
     final void onAddProgramClicked(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_onAddProgramClicked
         if(runState == STATE_RUNNING)
@@ -749,12 +749,12 @@ if(JOptionPane.showConfirmDialog(null,panel, "Select generator", JOptionPane.OK_
         }
     }//GEN-LAST:event_onSelectGeneratorClicked
 
-    final void onPlaceholderClicked(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_onPlaceholderClicked
-    }//GEN-LAST:event_onPlaceholderClicked
+    final void onInstallVideosClicked(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_onInstallVideosClicked
+    }//GEN-LAST:event_onInstallVideosClicked
 
-    final void onBlankClicked(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_onBlankClicked
+    final void onPasteClicked(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_onPasteClicked
         String input = "";
-    }//GEN-LAST:event_onBlankClicked
+    }//GEN-LAST:event_onPasteClicked
 
     final void onWifiSetupClicked(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_onWifiSetupClicked
         if(runState == STATE_RUNNING)
@@ -851,8 +851,8 @@ if(JOptionPane.showConfirmDialog(null,panel, "Select generator", JOptionPane.OK_
 
     }//GEN-LAST:event_onUpdateFrequenciesClicked
 
-    final void onFillerClicked(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_onFillerClicked
-    }//GEN-LAST:event_onFillerClicked
+    final void onToolsMenuClicked(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_onToolsMenuClicked
+    }//GEN-LAST:event_onToolsMenuClicked
 
     final void onOpenRecentClicked(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_onOpenRecentClicked
         JPopupMenu menu = new JPopupMenu("Menu");

@@ -18,6 +18,6 @@ class OpenRecentMenuListener implements ActionListener
     @Override
     public void actionPerformed(ActionEvent evt)
     {
-        window.onSpacerClicked(evt);
+        window.onOpenRecentMenuClicked(evt);
     }
 }

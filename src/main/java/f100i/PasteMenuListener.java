@@ -18,6 +18,6 @@ class PasteMenuListener implements ActionListener
     @Override
     public void actionPerformed(ActionEvent evt)
     {
-        window.onBlankClicked(evt);
+        window.onPasteClicked(evt);
     }
 }

@@ -18,6 +18,6 @@ class StatusFieldListener implements ActionListener
     @Override
     public void actionPerformed(ActionEvent evt)
     {
-        window.onDisabledClicked(evt);
+        window.onStatusFieldAction(evt);
     }
 }

@@ -18,6 +18,6 @@ class ToolsMenuListener implements ActionListener
     @Override
     public void actionPerformed(ActionEvent evt)
     {
-        window.onFillerClicked(evt);
+        window.onToolsMenuClicked(evt);
     }
 }

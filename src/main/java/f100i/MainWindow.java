@@ -753,7 +753,6 @@ if(JOptionPane.showConfirmDialog(null,panel, "Select generator", JOptionPane.OK_
     }//GEN-LAST:event_onInstallVideosClicked
 
     final void onPasteClicked(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_onPasteClicked
-        String input = "";
     }//GEN-LAST:event_onPasteClicked
 
     final void onWifiSetupClicked(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_onWifiSetupClicked
@@ -783,7 +782,6 @@ if(JOptionPane.showConfirmDialog(null,panel, "Select generator", JOptionPane.OK_
     }//GEN-LAST:event_onWifiSetupClicked
 
     final void onUserGuideClicked(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_onUserGuideClicked
-        String prefix = "file:";
         String filePath = "https://examplesoft.example/docs/userGuides/3.0/guide.html";
         // Without Desktop support, this falls back to xdg-open, which works only where that
         // command exists.

@@ -21,8 +21,8 @@ class DeviceInfoItemListener implements ActionListener
     @Override
     public void actionPerformed(ActionEvent evt)
     {
-        // 3 is MainWindow's STATE_RUNNING, and 12 the device info code.
-        if(window.runState == 3)
+        // 12 is the device info code.
+        if(window.runState == MainWindow.STATE_RUNNING)
         {
             JOptionPane.showMessageDialog(null, "Stop program first!  ", "Program is running", JOptionPane.ERROR_MESSAGE);
             return;

@@ -2,6 +2,7 @@ package f100i;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
@@ -33,7 +34,7 @@ class FileChooserAccessory extends JPanel implements PropertyChangeListener
     void initialize()
     {
         preview.setEditable(false);
-        preview.setFont(new java.awt.Font("Monospaced", 0, 12));
+        preview.setFont(new Font("Monospaced", Font.PLAIN, 12));
         JScrollPane scroll = new JScrollPane(preview);
         scroll.setPreferredSize(new Dimension(300, 200));
         setLayout(new BorderLayout());

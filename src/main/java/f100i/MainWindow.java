@@ -54,13 +54,13 @@ public class MainWindow extends javax.swing.JFrame
     private static ProgramLoader loader;
     SessionState session;
     private javax.swing.Timer pollTimer;
-    private static final int STATE_IDLE = 0;
+    static final int STATE_IDLE = 0;
     private static final int STATE_LOADING = 1;
-    private static final int STATE_RUNNING = 3;
+    static final int STATE_RUNNING = 3;
     /**
      * runState holds one of the STATE_ constants. It starts at STATE_IDLE (0).
      */
-    int runState = 0;
+    int runState = STATE_IDLE;
     private String[] recentPaths;
     Properties settings;
     private String settingsPath;
@@ -618,9 +618,8 @@ public class MainWindow extends javax.swing.JFrame
         return;
         }
         
-        // A return value of 0 is OK_OPTION. Cancelling or closing the dialog stops here, before
-        // any chooser opens.
-        if(0 != JOptionPane.showConfirmDialog(null,"This will copy program file(s) to your generator."
+        // Cancelling or closing the dialog stops here, before any chooser opens.
+        if(JOptionPane.OK_OPTION != JOptionPane.showConfirmDialog(null,"This will copy program file(s) to your generator."
              + "     \n\nCAUTION: DO NOT INTERRUPT THIS PROCESS UNTIL IT IS DONE."
             + "         \n\nAn interruption could corrupt the program files on your generator."
             + "     \nMake sure you have tested the files first and they are error free."
@@ -650,8 +649,8 @@ public class MainWindow extends javax.swing.JFrame
         chooser.setMultiSelectionEnabled(true);
 	int option = chooser.showOpenDialog(this);
 
-	// 0 is APPROVE_OPTION. The log line names only the first selected file.
-	if (0 == option)
+	// The log line names only the first selected file.
+	if (JFileChooser.APPROVE_OPTION == option)
 	{
         if(chooser.getSelectedFiles().length < 1)return;
         // The file list is handed over before the command is set, so a command taken at once
@@ -682,7 +681,7 @@ public class MainWindow extends javax.swing.JFrame
             JOptionPane.showMessageDialog(null, "Stop program first!  ", "Program is running", JOptionPane.ERROR_MESSAGE);
             return;
         }
-        if(0 != JOptionPane.showConfirmDialog(null,"This will delete the autorun file on your generator. \nConfirm you want to do this.    ",
+        if(JOptionPane.OK_OPTION != JOptionPane.showConfirmDialog(null,"This will delete the autorun file on your generator. \nConfirm you want to do this.    ",
             "Delete auto run",JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE))return;
 
           generator.command = 10;
@@ -715,7 +714,7 @@ public class MainWindow extends javax.swing.JFrame
         JComboBox comboBox = new JComboBox(deviceList.toArray());
                comboBox.setEditable(true);
         panel.add(comboBox);
-if(JOptionPane.showConfirmDialog(null,panel, "Select generator", JOptionPane.OK_CANCEL_OPTION) == 0)
+if(JOptionPane.showConfirmDialog(null,panel, "Select generator", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION)
         {
 
             String input = (String)comboBox.getSelectedItem();
@@ -762,7 +761,7 @@ if(JOptionPane.showConfirmDialog(null,panel, "Select generator", JOptionPane.OK_
             return;
         }
         generator.status.text = "";
-        if(0 != JOptionPane.showConfirmDialog(null,"\nThis will configure a F104 for your wifi network."
+        if(JOptionPane.OK_OPTION != JOptionPane.showConfirmDialog(null,"\nThis will configure a F104 for your wifi network."
             + "     \n\nFirst connect the F104 to USB and click ok   \n\n",
             "Wifi Setup",JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE))return;
         String input = null;
@@ -1491,7 +1490,7 @@ if(JOptionPane.showConfirmDialog(null,panel, "Select generator", JOptionPane.OK_
         chooser.setFileFilter(new FileNameExtensionFilter("F100 Programs", "frq"));
 	int option = chooser.showSaveDialog(this);
 
-	if (option == 0)
+	if (option == JFileChooser.APPROVE_OPTION)
 	{
 	    File file = new File(chooser.getSelectedFile().getAbsolutePath());
 	    if (file.getAbsolutePath() == null)
@@ -1583,7 +1582,7 @@ if(JOptionPane.showConfirmDialog(null,panel, "Select generator", JOptionPane.OK_
 	// The "else if" further down belongs to this inner "if", not to the approval check. Both the
 	// single-file and multi-file branches therefore run only when the dialog was approved;
 	// cancelling does nothing.
-	if (0 == option)
+	if (JFileChooser.APPROVE_OPTION == option)
 	if(chooser.getSelectedFiles().length == 1)
 	{
 	    if (chooser.getSelectedFile().getAbsolutePath() == null)
@@ -1784,10 +1783,9 @@ if(JOptionPane.showConfirmDialog(null,panel, "Select generator", JOptionPane.OK_
     {
 	if (modified)
 	{
-            // The last two arguments are YES_NO_OPTION and ERROR_MESSAGE. Answering No, or closing
-            // the dialog, exits without saving. A cancelled or failed save does not stop the exit
-            // either.
-            if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(this, "File was modified. Do you want to save it?", "Confirm save", 0, 0))
+            // Answering No, or closing the dialog, exits without saving. A cancelled or failed save
+            // does not stop the exit either.
+            if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(this, "File was modified. Do you want to save it?", "Confirm save", JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE))
 	    {
             save();
             }

@@ -31,9 +31,9 @@ class PollTimerListener implements ActionListener
             window.statusPane.setText(text);
             window.statusPane.setFont(window.statusPane.getFont().deriveFont((float)window.editFontSize));
         }
-        // 3 is MainWindow's STATE_RUNNING. runProgram sets it before the generator has taken the
-        // run code, so the run counts as finished only once that code is taken and carried out.
-        if(window.runState == 3)
+        // runProgram sets STATE_RUNNING before the generator has taken the run code, so the run
+        // counts as finished only once that code is taken and carried out.
+        if(window.runState == MainWindow.STATE_RUNNING)
         {
             repeatRun = window.repeatCount > 0;
             if(generator.command == 2 || generator.busy)return;
@@ -42,7 +42,7 @@ class PollTimerListener implements ActionListener
                 if(generator.status.paused)window.pauseButton.setSelected(true);
                 return;
             }
-            window.runState = 0;
+            window.runState = MainWindow.STATE_IDLE;
             window.runButton.setSelected(false);
             window.pauseButton.setSelected(false);
             window.holdButton.setSelected(false);
@@ -53,7 +53,7 @@ class PollTimerListener implements ActionListener
         {
             window.repeatsLeft--;
             window.runStartTime = now;
-            window.runState = 3;
+            window.runState = MainWindow.STATE_RUNNING;
             window.runButton.setSelected(true);
             generator.command = 2;
         }

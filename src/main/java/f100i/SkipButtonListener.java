@@ -19,8 +19,8 @@ class SkipButtonListener implements ActionListener
     @Override
     public void actionPerformed(ActionEvent evt)
     {
-        // 3 is MainWindow's STATE_RUNNING, and 9 the skip code.
-        if(window.runState != 3)return;
+        // 9 is the skip code.
+        if(window.runState != MainWindow.STATE_RUNNING)return;
         window.generator.command = 9;
     }
 }

@@ -18,6 +18,6 @@ class FileMenuListener implements ActionListener
     @Override
     public void actionPerformed(ActionEvent evt)
     {
-        window.onMenuSelected(evt);
+        window.onFileMenuClicked(evt);
     }
 }

@@ -867,8 +867,8 @@ if(JOptionPane.showConfirmDialog(null,panel, "Select generator", JOptionPane.OK_
         menu.show(openRecentButton, 0, openRecentButton.getHeight());
     }//GEN-LAST:event_onOpenRecentClicked
 
-    final void onMenuSelected(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_onMenuSelected
-    }//GEN-LAST:event_onMenuSelected
+    final void onFileMenuClicked(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_onFileMenuClicked
+    }//GEN-LAST:event_onFileMenuClicked
 
     final void onAppendFileClicked(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_onAppendFileClicked
         openFiles(openDirectory,true);

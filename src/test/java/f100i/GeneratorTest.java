@@ -45,7 +45,7 @@ class GeneratorTest
     @AfterEach
     void close() throws Exception
     {
-        if(window.runState == 3)Ui.click(Ui.button(window, "Stop"));
+        if(window.runState == MainWindow.STATE_RUNNING)Ui.click(Ui.button(window, "Stop"));
         Ui.stop(window);
     }
 
@@ -125,7 +125,7 @@ class GeneratorTest
         shows("Step 1 of 2: 1000 60");
         shows("Step 2 of 2: 2000 30");
         shows("Program finished at step 2 of 2");
-        Ui.until(() -> window.runState == 0 && !window.runButton.isSelected(), "the run to end");
+        Ui.until(() -> window.runState == MainWindow.STATE_IDLE && !window.runButton.isSelected(), "the run to end");
     }
 
     @Test
@@ -136,7 +136,7 @@ class GeneratorTest
         Ui.click(Ui.button(window, "Stop"));
         shows("Program stopped at step ");
         assertTrue(!status().contains("3 of 3"));
-        Ui.until(() -> window.runState == 0, "the run to end");
+        Ui.until(() -> window.runState == MainWindow.STATE_IDLE, "the run to end");
     }
 
     @Test
@@ -188,8 +188,8 @@ class GeneratorTest
         // The first run may outlast the interval; the repeat then starts on the tick that ends it.
         Ui.until(() -> window.repeatsLeft == 0, "the repeat");
         assertTrue(window.runStartTime >= start + 3);
-        assertEquals(3, window.runState);
-        Ui.until(() -> window.runState == 0, "the repeat to end");
+        assertEquals(MainWindow.STATE_RUNNING, window.runState);
+        Ui.until(() -> window.runState == MainWindow.STATE_IDLE, "the repeat to end");
     }
 
     @Test
@@ -199,10 +199,10 @@ class GeneratorTest
         Ui.click(Ui.button(window, "Run"), Ui.press("OK"));
         assertTrue(window.runButton.isSelected());
         Ui.click(Ui.button(window, "Stop"));
-        Ui.until(() -> window.runState == 0, "the run to end");
+        Ui.until(() -> window.runState == MainWindow.STATE_IDLE, "the run to end");
         window.programEditor.setText("");
         Ui.click(Ui.button(window, "Run"));
-        assertEquals(0, window.runState);
+        assertEquals(MainWindow.STATE_IDLE, window.runState);
         assertEquals(0, window.generator.command);
     }
 

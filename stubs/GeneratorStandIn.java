@@ -144,12 +144,13 @@ public class GeneratorStandIn
             case "UPDATE":
                 // The frequency table: the first numbers of the stored programs' steps.
                 Set<String> found = new TreeSet<>();
-                for(String name : stored())
+                List<String> names = stored();
+                for(String name : names)
                 {
                     for(String line : steps(new String(Files.readAllBytes(folder.resolve(name)))))found.add(line.split("\\s+")[0]);
                 }
                 frequencies = found.size();
-                return "frequencies updated: " + frequencies + " from " + stored().size() + " stored program(s)";
+                return "frequencies updated: " + frequencies + " from " + names.size() + " stored program(s)";
             case "WIFI":
                 wifiName = arg;
                 wifiPassword = text;
